@@ -287,16 +287,16 @@ public class MainList extends ListActivity{
 			AlertDialog.Builder alertbox = new AlertDialog.Builder(self);		
 			alertbox.setIcon(android.R.drawable.ic_search_category_default);
 			
-			// Coded fields are chosen from a list; the value "formatartist" also matches "format"
-			// here. Any other field gets a free-text box.
-			if (filterOption.trim().toLowerCase().indexOf("format") >= 0 ||
+			// Coded fields are chosen from a list; FormatArtist is coded only where it holds the
+			// format, so Music's artist and Books' author get a free-text box like any other field.
+			if ((filterOption.trim().toLowerCase().indexOf("format") >= 0 && !mode.trim().toLowerCase().equals("music") && !mode.trim().toLowerCase().equals("books")) ||
 				filterOption.trim().toLowerCase().indexOf("genre") >= 0 ||
 				filterOption.trim().toLowerCase().indexOf("rating") >= 0 ||	
 				filterOption.trim().toLowerCase().indexOf("type") >= 0)
 			{
 				alertbox.setTitle("Select search Criteria");
 				
-				// Stays MovieFormat whenever no branch below matches the mode and field.
+				// Stays MovieFormat only for the star rating, which is offered 0 to 5 below instead.
 				ListKeys key = ListKeys.MovieFormat;
 				if (mode.trim().toLowerCase().equals("movies"))
 				{
@@ -837,7 +837,7 @@ public class MainList extends ListActivity{
 						{							
 							try
 							{
-								cache.get(id).stop(null);
+								cache.get(id).stop();
 							} catch (Exception e) {};
 						}
 						cache.remove(id);
