@@ -145,7 +145,7 @@ public abstract class AppDriver
 		idle();
 	}
 
-	int save(String mode, boolean wishlist, String title, String formatArtist, String genre, String date, int rating)
+	void save(String mode, boolean wishlist, String title, String formatArtist, String genre, String date, int rating)
 	{
 		MediaRecord rec = new MediaRecord();
 		rec.setTitle(title);
@@ -157,6 +157,5 @@ public abstract class AppDriver
 		MediaDatabase db = new MediaDatabase(app, mode, wishlist);
 		db.SaveRecord(rec);
 		db.close();
-		return rec.getID();
 	}
 }
