@@ -486,10 +486,9 @@ public class MainList extends ListActivity{
   			if (selectedItemID == 0)
   			{
 
-  	  		  // The add row works up to and including recordCount 100, so a list of 100 real
-  	  		  // records may still grow to 101. Beyond that, the lite limit dialog is shown
-  	  		  // instead.
-  	  		  if (recordCount <= 100)
+  	  		  // The add row works while the list holds fewer than 100 records. At 100, the lite
+  	  		  // limit dialog is shown instead.
+  	  		  if (recordCount < 100)
   	  		  {
 	  	  		  //add new item
 	  	  		  app.getAppState().put("mediaId", 0);

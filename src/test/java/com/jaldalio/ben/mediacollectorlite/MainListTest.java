@@ -163,10 +163,10 @@ public class MainListTest extends AppDriver
 	}
 
 	@Test
-	public void addRowAbove100RecordsShowsLiteLimit()
+	public void addRowAt100RecordsShowsLiteLimit()
 	{
 		launch();
-		for (int i = 0; i < 101; i++)
+		for (int i = 0; i < 100; i++)
 		{
 			save("Books", false, "Book " + i, "Author", "Fiction", "", 0);
 		}
