@@ -412,8 +412,21 @@ public class MediaItem extends Activity
 			case GET_PICTURE:
 				try
 				{
+					// Reads the picture's size first, then decodes it scaled down by a power of two,
+					// so that its longer side is at most 512 pixels.
+					BitmapFactory.Options options = new BitmapFactory.Options();
+					options.inJustDecodeBounds = true;
 					InputStream stream = getContentResolver().openInputStream(data.getData());
-					SetImage(BitmapFactory.decodeStream(stream));
+					BitmapFactory.decodeStream(stream, null, options);
+					stream.close();
+					options.inJustDecodeBounds = false;
+					options.inSampleSize = 1;
+					while (Math.max(options.outWidth, options.outHeight) > 512 * options.inSampleSize)
+					{
+						options.inSampleSize *= 2;
+					}
+					stream = getContentResolver().openInputStream(data.getData());
+					SetImage(BitmapFactory.decodeStream(stream, null, options));
 					stream.close();
 				}
 				catch (Exception ex)

@@ -186,16 +186,18 @@ public class MediaItemTest extends AppDriver
 		Bitmap saved = stored("Music", 1).getImageData();
 		assertEquals(Arrays.asList(2, 4), Arrays.asList(saved.getWidth(), saved.getHeight()));
 
-		Bitmap chosen = Bitmap.createBitmap(3, 5, Bitmap.Config.ARGB_8888);
+		byte[] chosen = ImageManager.getBitmapAsByteArray(Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888));
 		Uri uri = Uri.parse("content://media/external/images/1");
-		shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(ImageManager.getBitmapAsByteArray(chosen)));
+		shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(chosen));
 		tap(list("collection"), 1);
 		item = openItem();
 		pickMenu(item.get(), R.id.mimGetPicture);
 		assertEquals("image/*", answer(item, new Intent().setData(uri)).getType());
 		back(item);
-		saved = stored("Music", 2).getImageData();
-		assertEquals(Arrays.asList(3, 5), Arrays.asList(saved.getWidth(), saved.getHeight()));
+		tap(list("collection"), 1);
+		openItem();
+		saved = app.CurrentRecord.getImageData();
+		assertEquals(Arrays.asList(500, 375), Arrays.asList(saved.getWidth(), saved.getHeight()));
 	}
 
 	@Test
