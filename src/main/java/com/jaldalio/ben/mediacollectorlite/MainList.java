@@ -638,13 +638,13 @@ public class MainList extends ListActivity{
 
 		
 		//initialize data reference
-		db = new MediaDatabase(app, mode, isWishlist);
+		if (db == null) db = new MediaDatabase(app, mode, isWishlist);
 		
 		//get records matching the filters
 		cursor = db.GetResults(filters);
 		
-		// Each LoadList opens a new MediaDatabase and cursor. The activity manages the cursor's
-		// lifecycle.
+		// Each LoadList opens a new cursor on the same MediaDatabase. The activity manages the
+		// cursor's lifecycle.
 		startManagingCursor(cursor);
 		
 

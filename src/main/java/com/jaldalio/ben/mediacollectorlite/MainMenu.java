@@ -196,7 +196,7 @@ public class MainMenu extends Activity
 		@Override
 		protected Boolean doInBackground(Object... params) 
 		{
-			// True whenever the card is available, even if opening the database failed;
+			// True when the card is available and the database was created or checked;
 			// onPostExecute does not read it.
 			Boolean result = false;
 			
@@ -222,21 +222,23 @@ public class MainMenu extends Activity
 					}
 					catch(Exception ex)
 					{
-						//do nothing
+						return false;
 					}
 				}
 				else
 				{
 					//check the existing db for new columns
+					MediaDatabase db = null;
 					try
 					{
-						MediaDatabase db = new MediaDatabase(app, "Movies", false);
+						db = new MediaDatabase(app, "Movies", false);
 						db.ConfirmDbStructure();
 						db.close();
 					}
 					catch(Exception ex)
 					{
-						//do nothing
+						if(db != null) db.close();
+						return false;
 					}
 				}
 				

@@ -11,6 +11,7 @@ import java.io.File;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -537,23 +538,23 @@ public class MediaDatabase {
 			sql += "[Type],";
 			sql += "[UPC],";
 			sql += "[Rating],";
-			// Mode and ImageData are always listed here. Errors are swallowed, so false is the
-			// only sign of failure.
-			sql += "[Mode], [ImageData]) VALUES(?,?,?,?,?,?,?,?,?,?)";
+			// Mode is listed last and bound only for the Wishlist table, the only one that has it.
+			// Errors are swallowed, so false is the only sign of failure.
+			sql += "[ImageData]" + (wishlist ? ", [Mode]" : "") + ") VALUES(?,?,?,?,?,?,?,?,?" + (wishlist ? ",?" : "") + ")";
 			
 			Object[] values = {
 					rec.getImage(),
 					rec.getTitle(),
-					rec.getDate(),
+					rec.getDbDate(),
 					rec.getFormatArtist(),
 					rec.getGenre(),
 					rec.getType(),
 					rec.getUPC(),
 					rec.getRating(),
-					rec.getMode(),
-					ImageManager.getBitmapAsByteArray(rec.getImageData())};
+					rec.getImageData() == null ? null : ImageManager.getBitmapAsByteArray(rec.getImageData()),
+					rec.getMode()};
 						
-			db.execSQL(sql, values);
+			db.execSQL(sql, wishlist ? values : Arrays.copyOf(values, 9));
 				
 			be = true;
 		}

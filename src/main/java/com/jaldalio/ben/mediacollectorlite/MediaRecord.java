@@ -61,6 +61,7 @@ public class MediaRecord {
 	}
 
 	public void setImage(String image) {
+		if (image == null) image = "";
 		if (Image.equals(image) == false) isDirty = true;
 		Image = image;
 	}

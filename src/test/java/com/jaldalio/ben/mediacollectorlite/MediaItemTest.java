@@ -1,6 +1,7 @@
 package com.jaldalio.ben.mediacollectorlite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -105,6 +106,23 @@ public class MediaItemTest extends AppDriver
 		back(item);
 		assertEquals(Arrays.asList("Jaws"), titles(list("wishlist")));
 		assertEquals(1, new MediaDatabase(app, "Books", true).GetResults(null).getCount());
+	}
+
+	@Test
+	public void addRecordSavesToTheCollectionAndTheWishlistTables()
+	{
+		MediaRecord rec = new MediaRecord();
+		rec.setTitle("Dune");
+		rec.setDate("03/15/2010");
+		rec.setMode("Books");
+		rec.setImage(null);
+		rec.setImage("dune.jpg");
+		assertTrue(new MediaDatabase(app, "Books", false).AddRecord(rec));
+		assertTrue(new MediaDatabase(app, "Books", true).AddRecord(rec));
+		MediaRecord saved = stored("Books", 1);
+		MediaRecord wished = new MediaDatabase(app, "Books", true).GetRecord(1);
+		assertEquals(Arrays.asList("Dune", "03/15/2010", "dune.jpg", "Dune", "03/15/2010", "Books"),
+				Arrays.asList(saved.getTitle(), saved.getDate(), saved.getImage(), wished.getTitle(), wished.getDate(), wished.getMode()));
 	}
 
 	@Test
