@@ -207,7 +207,7 @@ public class MainMenu extends Activity
 			else
 			{
 				String dbPath = MediaDatabase.getDbPath();
-				File dbFile = new File(dbPath, "mediacollector.db");
+				File dbFile = new File(dbPath, MediaDatabase.DATABASE_NAME);
 				
 				if(!dbFile.exists())
 				{

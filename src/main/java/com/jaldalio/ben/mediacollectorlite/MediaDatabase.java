@@ -31,8 +31,8 @@ public class MediaDatabase {
 	private boolean wishlist = false;
 	private Context context;
 
-	public MediaDatabase(Context con, String model, boolean wlist){
-    	mode = model;
+	public MediaDatabase(Context con, String modeName, boolean wlist){
+    	mode = modeName;
     	context = con;   	
     	wishlist = wlist;
     	
@@ -40,14 +40,14 @@ public class MediaDatabase {
 	}
 	
 	private void open(){
-		String svrPath = getDbPath();
+		String dbPath = getDbPath();
 		
-		File dir = new File(svrPath + DATABASE_NAME);
+		File dbFile = new File(dbPath + DATABASE_NAME);
 			
-		if(dir.exists()){
-   	   	   Log.i("SQLiteHelper","Opening database at " + dir);
+		if(dbFile.exists()){
+   	   	   Log.i("SQLiteHelper","Opening database at " + dbFile);
 
-   	       db =  SQLiteDatabase.openDatabase(dir.toString(),null,SQLiteDatabase.OPEN_READWRITE);
+   	       db =  SQLiteDatabase.openDatabase(dbFile.toString(),null,SQLiteDatabase.OPEN_READWRITE);
 
    	   		int chk = 0;
    	   		// Waits at most 21 tries of 100 ms, about 2.1 seconds, while the file is locked or
@@ -71,9 +71,9 @@ public class MediaDatabase {
        }
        else
        {
-       	   Log.i("SQLiteHelper","Creating database at " + dir);
+       	   Log.i("SQLiteHelper","Creating database at " + dbFile);
 
-       	   db =  SQLiteDatabase.openOrCreateDatabase(dir, null);
+       	   db =  SQLiteDatabase.openOrCreateDatabase(dbFile, null);
            Create(db);
            db.setVersion(DATABASE_VERSION);
        }
@@ -137,22 +137,22 @@ public class MediaDatabase {
     }
     
     public static String getDbPath(){
-    	String svrPath =  Environment.getExternalStorageDirectory().toString();
+    	String dbPath =  Environment.getExternalStorageDirectory().toString();
     		
-    	if(svrPath != null){
-    		svrPath += "/MediaCollector";
+    	if(dbPath != null){
+    		dbPath += "/MediaCollector";
     	}
     	
     	// Ensures a trailing slash, so the file name can be appended directly. mkdirs creates the
     	// folder if it is missing; its result is not checked.
-    	if(!svrPath.endsWith("/")){
-    		svrPath += "/";
+    	if(!dbPath.endsWith("/")){
+    		dbPath += "/";
     	}
     	
-    	File f = new File(svrPath);
+    	File f = new File(dbPath);
     	f.mkdirs();
     	
-    	return svrPath;
+    	return dbPath;
     }
     
 	
@@ -235,35 +235,35 @@ public class MediaDatabase {
 
 	private void PopulateCodes(){
 
-		String[] somev = context.getResources().getStringArray(R.array.BookGenre);
-		InsertCodes(somev, "BookGenre");
+		String[] codes = context.getResources().getStringArray(R.array.BookGenre);
+		InsertCodes(codes, "BookGenre");
 		
-		somev = context.getResources().getStringArray(R.array.BookType);
-		InsertCodes(somev, "BookType");
+		codes = context.getResources().getStringArray(R.array.BookType);
+		InsertCodes(codes, "BookType");
 		
-		somev = context.getResources().getStringArray(R.array.GameFormat);
-		InsertCodes(somev, "GameFormat");
+		codes = context.getResources().getStringArray(R.array.GameFormat);
+		InsertCodes(codes, "GameFormat");
 		
-		somev = context.getResources().getStringArray(R.array.GameGenre);
-		InsertCodes(somev, "GameGenre");
+		codes = context.getResources().getStringArray(R.array.GameGenre);
+		InsertCodes(codes, "GameGenre");
 		
-		somev = context.getResources().getStringArray(R.array.GameType);
-		InsertCodes(somev, "GameType");
+		codes = context.getResources().getStringArray(R.array.GameType);
+		InsertCodes(codes, "GameType");
 		
-		somev = context.getResources().getStringArray(R.array.MovieFormat);
-		InsertCodes(somev, "MovieFormat");
+		codes = context.getResources().getStringArray(R.array.MovieFormat);
+		InsertCodes(codes, "MovieFormat");
 		
-		somev = context.getResources().getStringArray(R.array.MovieGenre);
-		InsertCodes(somev, "MovieGenre");
+		codes = context.getResources().getStringArray(R.array.MovieGenre);
+		InsertCodes(codes, "MovieGenre");
 		
-		somev = context.getResources().getStringArray(R.array.MovieType);
-		InsertCodes(somev, "MovieType");
+		codes = context.getResources().getStringArray(R.array.MovieType);
+		InsertCodes(codes, "MovieType");
 		
-		somev = context.getResources().getStringArray(R.array.MusicGenre);
-		InsertCodes(somev, "MusicGenre");
+		codes = context.getResources().getStringArray(R.array.MusicGenre);
+		InsertCodes(codes, "MusicGenre");
 		
-		somev = context.getResources().getStringArray(R.array.MusicType);
-		InsertCodes(somev, "MusicType");		
+		codes = context.getResources().getStringArray(R.array.MusicType);
+		InsertCodes(codes, "MusicType");		
 		
 	}
 	
