@@ -86,7 +86,7 @@ public class MainList extends ListActivity{
 	
 	int recordCount = 0;
 	
-	String apiVersion2 = android.os.Build.VERSION.SDK;
+	String apiVersion = Build.VERSION.SDK;
 	
 	
 	 private HashMap<Integer, PhotosLoader> cache = new HashMap<Integer, PhotosLoader>();
@@ -371,8 +371,8 @@ public class MainList extends ListActivity{
 				
 		    	alertbox.setItems(optionArray, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int which) {
-			        	String test = optionArray[which];
-			        	filters.put(filterOption, test);							
+			        	String criteria = optionArray[which];
+			        	filters.put(filterOption, criteria);							
 						RefreshList();	
 			         }
 			    });
@@ -386,8 +386,8 @@ public class MainList extends ListActivity{
 	
 				alertbox.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			              public void onClick(DialogInterface arg0, int arg1) {
-			            	  String test = searchBox.getText().toString();
-			            	  filters.put(filterOption, test);
+			            	  String criteria = searchBox.getText().toString();
+			            	  filters.put(filterOption, criteria);
 			    			  RefreshList();
 			              }
 			        });
@@ -677,7 +677,7 @@ public class MainList extends ListActivity{
 						// Only on SDK levels below 8: when a touch ends or is cancelled, deferred
 						// image loaders for the visible rows are started. Returning false below
 						// lets the list still handle the event itself.
-						if (Integer.parseInt(apiVersion2) < 8)
+						if (Integer.parseInt(apiVersion) < Build.VERSION_CODES.FROYO)
 						{
 							ShowImages(list);							
 						}
@@ -776,8 +776,8 @@ public class MainList extends ListActivity{
 			}
 			
 	      	adp.changeCursor(cursor);
-			((ListActivity)self).setListAdapter(adp);
-			((ListActivity)self).getListView().invalidateViews();
+			setListAdapter(adp);
+			getListView().invalidateViews();
 		    adp.notifyDataSetChanged();
 			adp.notifyDataSetInvalidated();	
 		}			
@@ -822,12 +822,11 @@ public class MainList extends ListActivity{
 		     {
 		    	 if (cursor == null || cursor.isClosed() || cursor.getCount() <= 0){return;}
 
-		   		 String fld = ModeFields._id.toString();
-		    	 int id = cursor.getInt(cursor.getColumnIndex(fld));
+		    	 int id = cursor.getInt(cursor.getColumnIndex(ModeFields._id.toString()));
 
 				// Only below SDK level 8: any earlier loader cached for this id is stopped and
 				// removed before a new one is made. Any exception from stopping it is ignored.
-				if (Integer.parseInt(apiVersion2) < 8)
+				if (Integer.parseInt(apiVersion) < Build.VERSION_CODES.FROYO)
 				{
 					//if we created a new cursor, need to reset our own cache for deleted/moved items
 					if (cache.containsKey(id))
@@ -929,8 +928,8 @@ public class MainList extends ListActivity{
 		    	LinearLayout rs = (LinearLayout)view.findViewById(R.id.livRatingStrip);					    
 		    	rs.setVisibility(View.VISIBLE);
 				// The rating string must parse as a number or NumberFormatException is thrown.
-				Float f = Float.parseFloat(rating); 
-				int m = (int)(float)f;
+				float f = Float.parseFloat(rating); 
+				int m = (int)f;
 				
 				Float r = Float.parseFloat(rating) % 1;
 		         
@@ -1139,8 +1138,8 @@ public class MainList extends ListActivity{
 	{		
 		LoadList();
       	adp.changeCursor(cursor);
-		((ListActivity)self).setListAdapter(adp);
-		((ListActivity)self).getListView().invalidateViews();
+		setListAdapter(adp);
+		getListView().invalidateViews();
 	    adp.notifyDataSetChanged();
 		adp.notifyDataSetInvalidated();				
 	}
