@@ -72,8 +72,7 @@ public class AppClass extends Application
 	 */
 	public String getImagePath()
 	{
-		String sdpath = Environment.getExternalStorageDirectory().toString();
-		String result = sdpath;
+		String result = Environment.getExternalStorageDirectory().toString();
 		
 		if(result != null)
 		{
